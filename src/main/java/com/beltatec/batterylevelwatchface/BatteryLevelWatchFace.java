@@ -35,6 +35,7 @@ import android.view.SurfaceHolder;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import com.beltatec.batterylevelwatchface.activity.GrantWeatherPermissionsActivity;
 import com.norreza.beltatec.base.Logcat;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -91,7 +92,7 @@ public class BatteryLevelWatchFace extends CanvasWatchFaceService {
         // the one already shown.
         int notificationId = 001;
         // Build intent for notification content
-        Intent viewIntent = new Intent(this, EnableWeatherActivity.class);
+        Intent viewIntent = new Intent(this, GrantWeatherPermissionsActivity.class);
         PendingIntent viewPendingIntent =
                 PendingIntent.getActivity(this, 0, viewIntent, 0);
 
