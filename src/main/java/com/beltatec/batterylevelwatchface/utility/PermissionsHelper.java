@@ -41,7 +41,7 @@ public class PermissionsHelper {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE_PERMISSIONS || mCallback == null) {
+        if (requestCode != REQUEST_CODE_PERMISSIONS) {
             return;
         }
         Map<String, Boolean> successMap = new HashMap<>();
