@@ -3,6 +3,7 @@ package com.beltatec.batterylevelwatchface;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,23 +73,26 @@ public class GrantWeatherPermissionsActivityTest {
     }
 
     @Test
-    public void okWithBothPermissionsGrantedRunsWithoutToast() {
+    public void okWithBothPermissionsGrantedClosesTheScreenWithoutToast() {
         answerOk(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertNull(ShadowToast.getLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void okWithAPermissionDeniedShowsToast() {
-        answerOk(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+    public void okWithAPermissionDeniedShowsToastAndStaysOpen() {
+        answerOk(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
         assertEquals(activity.getString(R.string.toast_all_permissions_needed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void okWithPermissionsAlreadyGrantedAsksNothing() {
+    public void okWithPermissionsAlreadyGrantedAsksNothingAndClosesTheScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         click(R.string.grant_weather_ok);
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertNull(ShadowToast.getLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -100,6 +100,7 @@ public class GrantWeatherPermissionsFragment extends BaseFragment<GrantWeatherPe
     }
 
     private void allPermissionOk() {
+        getActivity().finish();
     }
 
     // base class
