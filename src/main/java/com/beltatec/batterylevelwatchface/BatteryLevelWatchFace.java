@@ -175,6 +175,8 @@ public class BatteryLevelWatchFace extends CanvasWatchFaceService {
     }
 
     private float[] gravitySensorData;
+    private SensorEventListener gravityListener;
+    private SensorEventListener linearAccelerationListener;
     private double accelerationAmount;
     BatterySource batterySource = BatterySource.SOURCE_WATCH;
     private double amplitudeMultiplier = 1;
@@ -198,8 +200,10 @@ public class BatteryLevelWatchFace extends CanvasWatchFaceService {
         SensorManager mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         Sensor mGravitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
         Sensor mLinearAccelerationtSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
+        // Listeners from an earlier call are dropped first, so insets applied again add none.
+        stopMovementSensorsReadout();
 
-        mSensorManager.registerListener(new SensorEventListener() {
+        mSensorManager.registerListener(gravityListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 // Only the x axis (values[0]) is read later, to tilt the surface.
@@ -211,7 +215,7 @@ public class BatteryLevelWatchFace extends CanvasWatchFaceService {
             }
         }, mGravitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 
-        mSensorManager.registerListener(new SensorEventListener() {
+        mSensorManager.registerListener(linearAccelerationListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 // The magnitude is the square root of the product of the absolute axis values, not
@@ -235,6 +239,12 @@ public class BatteryLevelWatchFace extends CanvasWatchFaceService {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
         }, mLinearAccelerationtSensor, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    private void stopMovementSensorsReadout() {
+        SensorManager mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        mSensorManager.unregisterListener(gravityListener);
+        mSensorManager.unregisterListener(linearAccelerationListener);
     }
 
     private double accelerationToAmplitudeMultiplier(double accelerationAmount) {
@@ -326,6 +336,7 @@ public class BatteryLevelWatchFace extends CanvasWatchFaceService {
         private Paint mStrokeHourPaint;
         private Paint mStrokeMinutePaint;
         private int mTapCount;
+        private Timer timer;
 
         @Override
         public void onCreate(SurfaceHolder holder) {
@@ -343,6 +354,14 @@ public class BatteryLevelWatchFace extends CanvasWatchFaceService {
         @Override
         public void onDestroy() {
             mUpdateTimeHandler.removeMessages(MSG_UPDATE_TIME);
+            if (timer != null) {
+                timer.cancel();
+            }
+            stopMovementSensorsReadout();
+            if (mGoogleApiClient.isConnected()) {
+                Wearable.DataApi.removeListener(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
             super.onDestroy();
         }
 
@@ -599,8 +618,11 @@ public class BatteryLevelWatchFace extends CanvasWatchFaceService {
 
         private void setTimers() {
             // Each call creates a new Timer with its own thread. The tasks below run on that
-            // thread, not on the engine handler.
-            Timer timer = new Timer();
+            // thread, not on the engine handler. The timer of an earlier call is cancelled first.
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
 
             timer.scheduleAtFixedRate(new TimerTask() {
                                           @Override
@@ -670,12 +692,12 @@ public class BatteryLevelWatchFace extends CanvasWatchFaceService {
             mBackgroundPaint = new Paint();
             mBackgroundPaint.setColor(mInteractiveBackgroundColor);
 
-            setInteractiveFillBatteryLevelColor(mInteractiveFillBatteryLevelColor);
-
             // Initializes Watch Face.
             mHourPaint = createTextPaint(mInteractiveHourDigitsColor);
 
             mMinutePaint = createTextPaint(mInteractiveMinuteDigitsColor);
+
+            setInteractiveFillBatteryLevelColor(mInteractiveFillBatteryLevelColor);
 
             // Initializes cutline and it's styles.
             batteryLevelPaint = createCutlinePaint();

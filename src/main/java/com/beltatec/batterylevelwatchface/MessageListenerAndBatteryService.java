@@ -59,6 +59,10 @@ public class MessageListenerAndBatteryService extends WearableListenerService im
      */
     private int batteryLevel = -1;
 
+    private Timer timer;
+
+    private boolean mRegisteredReceivers = false;
+
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 
         @Override
@@ -96,7 +100,7 @@ public class MessageListenerAndBatteryService extends WearableListenerService im
 
         setupPreferences();
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // Zero delay makes the first run fire at once, usually before any battery level is known,
         // so that run sends nothing. Runs on the Timer's own thread.
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -109,6 +113,20 @@ public class MessageListenerAndBatteryService extends WearableListenerService im
         Crashlytics crashlyticsKit = new Crashlytics.Builder().build();
         Fabric.with(this, crashlyticsKit);
         ExceptionDataListenerService.setHandler(new CustomHandlerCrashlytics());
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        if (mRegisteredReceivers) {
+            unregisterReceiver(mBatInfoReceiver);
+            unregisterReceiver(mBatterySourceChangedReceiver);
+        }
+        if (mGoogleApiClient.isConnected()) {
+            Wearable.DataApi.removeListener(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
@@ -156,6 +174,7 @@ public class MessageListenerAndBatteryService extends WearableListenerService im
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_BATTERY_SOURCE_DEVICE_CHANGED);
         registerReceiver(mBatterySourceChangedReceiver, filter);
+        mRegisteredReceivers = true;
     }
 
     @Override

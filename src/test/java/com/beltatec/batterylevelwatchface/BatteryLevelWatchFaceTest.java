@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.format.Time;
+import android.view.WindowInsets;
 
 import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataMap;
@@ -154,6 +155,22 @@ public class BatteryLevelWatchFaceTest {
 
         // Tilted by half of g, the surface rises to the left, above the flat line.
         assertTrue(rowsOf(host.draw(), FILL)[0] < LINE_45);
+    }
+
+    @Test
+    public void destroyedEngineStopsItsTimersAndSensorsAfterInsetsAppliedTwice() throws InterruptedException {
+        SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION));
+        long timers = WatchFaceHost.timerThreads();
+        WatchFaceHost host = new WatchFaceHost();
+        host.engine.onApplyWindowInsets(new WindowInsets.Builder().build());
+        assertEquals(2, shadowOf(sensorManager).getListeners().size());
+        assertEquals(timers + 1, WatchFaceHost.timerThreadsDownTo(timers + 1));
+
+        host.engine.onDestroy();
+        assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
+        assertEquals(timers, WatchFaceHost.timerThreadsDownTo(timers));
     }
 
     private static void put(DataMap config) {

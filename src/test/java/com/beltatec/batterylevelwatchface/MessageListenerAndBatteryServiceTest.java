@@ -80,6 +80,18 @@ public class MessageListenerAndBatteryServiceTest {
     }
 
     @Test
+    public void destroyedServiceStopsItsTimerReceiversAndClient() throws InterruptedException {
+        long timers = WatchFaceHost.timerThreads();
+        service.onDestroy();
+
+        WatchFaceHost.sendBatteryLevel(80);
+        sourceChanged();
+        assertTrue(Wearable.MessageApi.getReceivedMessages("watch").isEmpty());
+        assertFalse(service.mGoogleApiClient.isConnected());
+        assertEquals(timers - 1, WatchFaceHost.timerThreadsDownTo(timers - 1));
+    }
+
+    @Test
     public void colourPickedOnWatchIsSavedAndBroadcast() {
         SharedPreferences prefs = app.getSharedPreferences(BuildConfig.APPLICATION_ID, Context.MODE_PRIVATE);
         prefs.edit().putBoolean("rainbow_color", true).putBoolean("dimmer_ambient_mode", true).commit();

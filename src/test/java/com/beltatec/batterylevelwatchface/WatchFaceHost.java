@@ -38,6 +38,19 @@ final class WatchFaceHost {
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
+    /** The live threads of java.util.Timer. */
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** timerThreads(), once it is no more than count or after 5 s. */
+    static long timerThreadsDownTo(long count) throws InterruptedException {
+        for (int i = 0; i < 500 && timerThreads() > count; i++) {
+            Thread.sleep(10);
+        }
+        return timerThreads();
+    }
+
     WatchFaceHost() {
         engine = Robolectric.setupService(BatteryLevelWatchFace.class).onCreateEngine();
         engine.onCreate(new BitmapSurfaceHolder());

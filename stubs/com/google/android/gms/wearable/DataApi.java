@@ -48,6 +48,10 @@ public class DataApi {
         mListeners.add(listener);
     }
 
+    public void removeListener(GoogleApiClient client, DataListener listener) {
+        mListeners.remove(listener);
+    }
+
     public synchronized PendingResult<DataItemResult> getDataItem(GoogleApiClient client, Uri uri) {
         return new PendingResult<>(new DataItemResult(mDataItems.get(uri)));
     }

@@ -89,9 +89,8 @@ public class GrantWeatherPermissionsFragment extends BaseFragment<GrantWeatherPe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionsHelper permissionsHelper = new PermissionsHelper(this);
 
-        if (permissionsHelper.checkGrantedPermission(Manifest.permission.CAMERA) &&
-                permissionsHelper.checkGrantedPermission(Manifest.permission.RECORD_AUDIO) &&
-                permissionsHelper.checkGrantedPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (permissionsHelper.checkGrantedPermission(Manifest.permission.ACCESS_COARSE_LOCATION) &&
+                permissionsHelper.checkGrantedPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
 
             allPermissionOk();
         } else {

@@ -93,6 +93,12 @@ public class SettingsFragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        prefs.unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
+    @Override
     public void onResult(@NonNull NodeApi.GetConnectedNodesResult getConnectedNodesResult) {
         // Checks only while no nearby node has been seen. Once one is found, the flag stays true
         // and later results are ignored. Each result without a nearby node shows the toast again.
