@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.beltatec.batterylevelwatchface.BR;
 import com.beltatec.batterylevelwatchface.R;
 import com.beltatec.batterylevelwatchface.ui.GrantWeatherPermissionsView;
 import com.beltatec.batterylevelwatchface.viewmodel.GrantWeatherPermissionsViewModel;
@@ -115,10 +116,10 @@ public class FragmentGrantWeatherPermissionsBinding extends ViewDataBinding impl
         boolean variableSet = true;
             // Ids 1 and 2 select view and viewModel. Any other id returns false and changes
             // nothing.
-            if (1 == variableId) {
+            if (BR.view == variableId) {
                 setView((GrantWeatherPermissionsView) variable);
             }
-            else if (2 == variableId) {
+            else if (BR.viewModel == variableId) {
                 setViewModel((GrantWeatherPermissionsViewModel) variable);
             }
             else {
@@ -136,7 +137,7 @@ public class FragmentGrantWeatherPermissionsBinding extends ViewDataBinding impl
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.view);
         super.requestRebind();
     }
     @Nullable
@@ -167,7 +168,7 @@ public class FragmentGrantWeatherPermissionsBinding extends ViewDataBinding impl
      * Only field id 0 marks the view model dirty. Other ids return false.
      */
     private boolean onChangeViewModel(GrantWeatherPermissionsViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
             }
