@@ -83,7 +83,7 @@ public class BatteryLevelWatchFace extends CanvasWatchFaceService {
 
     @Override
     public Engine onCreateEngine() {
-        prefs = getSharedPreferences("com.beltatec.batterylevelwatchface", 0);
+        prefs = getSharedPreferences("com.beltatec.batterylevelwatchface", Context.MODE_PRIVATE);
         return new Engine();
     }
 
@@ -480,7 +480,6 @@ public class BatteryLevelWatchFace extends CanvasWatchFaceService {
 
         @Override
         public void onTapCommand(int tapType, int x, int y, long eventTime) {
-            Resources resources = BatteryLevelWatchFace.this.getResources();
             switch (tapType) {
                 case TAP_TYPE_TOUCH:
                     // The user has started touching the screen.
