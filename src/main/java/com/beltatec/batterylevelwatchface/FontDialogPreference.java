@@ -3,6 +3,7 @@ package com.beltatec.batterylevelwatchface;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.DialogPreference;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
@@ -39,7 +40,7 @@ public class FontDialogPreference extends DialogPreference {
     private final String TAG_MONACO = "tag_monaco";
     private final String TAG_ROBOTO = "tag_roboto";
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public FontDialogPreference(Context context) {
         super(context);
     }
@@ -48,12 +49,12 @@ public class FontDialogPreference extends DialogPreference {
         super(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public FontDialogPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public FontDialogPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
